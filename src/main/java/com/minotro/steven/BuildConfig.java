@@ -1,0 +1,5 @@
+package com.minotro.steven;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
