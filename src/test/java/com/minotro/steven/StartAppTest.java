@@ -2,6 +2,7 @@ package com.minotro.steven;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 
 /**
  * The start: opens the launcher activity the manifest names and prints its screen. With
@@ -39,8 +41,14 @@ public class StartAppTest {
             ((EditText) screen.findViewById(R.id.editAccount)).setText(account);
             ((EditText) screen.findViewById(R.id.editPassword)).setText(System.getProperty("password", ""));
             screen.findViewById(R.id.btn_login).performClick();
-            Activity home = Screens.open(Main_Tab_Activity.class);
-            System.out.println("== " + home.getClass().getSimpleName() + " ==\n" + Screens.text(home));
+            Main_Tab_Activity home = Screens.open(Main_Tab_Activity.class);
+            // Robolectric's TabHost keeps the tabs' specs: the tab shown opens from its intent.
+            ShadowTabHost.ShadowTabSpec tab = shadowOf(shadowOf(home.getTabHost()).getCurrentTabSpec());
+            Intent content = tab.getContentAsIntent();
+            Activity shown = Robolectric.buildActivity(Class.forName(content.getComponent().getClassName())
+                    .asSubclass(Activity.class), content).setup().get();
+            System.out.println("== " + home.getClass().getSimpleName() + ", tab " + tab.getIndicatorLabel()
+                    + ": " + shown.getClass().getSimpleName() + " ==\n" + Screens.text(shown));
         }
     }
 }
