@@ -72,10 +72,6 @@ public class Prod_Machine_Download extends Activity {
 		         Log.v("Update_File_List","db_init Start");
 					db_init();//初始化
 				 Log.v("Update_File_List","db_init OK");
-				//儲存機台資料
-			     Log.v("Update_File_List","Save_Machine_Data Start");
-			     Save_Machine_Data();
-			     Log.v("Update_File_List","Save_Machine_Data OK");
 	   
 			Log.v("Update_File_List","101:");
 		}
@@ -114,6 +110,8 @@ public class Prod_Machine_Download extends Activity {
 	                        {Log.v("Download_Machine","006");
 	                         about._Prod_Machine_Array=strResult.substring(1, strResult.length());
 	                         Log.v("Download_Machine",about._Prod_Machine_Array);   
+	                         //儲存機台資料
+	                         Save_Machine_Data();
 	            			}  
 	                        else {Log.v("Download_Machine","007");
 	                        	runOnUiThread(new Runnable() {  

@@ -6,16 +6,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Test helpers: drive screens as a user does and read what they show. */
 final class Screens {
@@ -24,6 +29,53 @@ final class Screens {
 
     static Uti uti() {
         return (Uti) RuntimeEnvironment.getApplication();
+    }
+
+    /** Sets the user the way the login screen does. */
+    static Uti signIn(String user, String password) {
+        Uti uti = uti();
+        uti._UserID = user;
+        uti._UserPassword = password;
+        return uti;
+    }
+
+    /** Puts a row in the app's barcode table, as the scan screen saves one. */
+    static void saveRow(String user, String barcode, String state, String date, String time, String photo,
+            String uploaded) {
+        try (SQLite_Barcode db = new SQLite_Barcode(uti())) {
+            db.getWritableDatabase().execSQL("INSERT INTO barcode(UserID, Barcode, State, Qty,"
+                + " Memo, ScanDate, ScanTime, Longitude, Latitude, PhotoFile, Uploaded)"
+                + " VALUES (?, ?, ?, '', 'memo', ?, ?, '121.5', '25.0', ?, ?)",
+                    new Object[] {user, barcode, state, date, time, photo, uploaded});
+        }
+    }
+
+    /** The rows a query on the app's barcode database returns, each as its columns' text. */
+    static List<List<String>> barcodeRows(String sql, String... args) {
+        List<List<String>> rows = new ArrayList<>();
+        try (SQLite_Barcode db = new SQLite_Barcode(uti()); Cursor c = db.getReadableDatabase().rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                List<String> row = new ArrayList<>();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    row.add(c.getString(i));
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** Presses a button of the dialog on top, as a user does, and lets its handler run. */
+    static void press(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses a view and picks an item of the context menu that opens. */
+    static void contextMenu(View view, int item) {
+        view.performLongClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads go on. */
