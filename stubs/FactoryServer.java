@@ -224,7 +224,7 @@ public class FactoryServer {
             }
             case "get_stock_machine_data.aspx": {
                 String location = in.getOrDefault("machine", "");
-                return lots(l -> !l.stock.isEmpty() && location.startsWith(l.stock) && l.stockQty > 0,
+                return lots(l -> !l.stock.isEmpty() && location.startsWith(l.stock) && l.closed.equals("N"),
                         l -> String.join("|", l.barcode, l.processStage, l.product, name(l), l.mold,
                                 "" + l.stockQty, l.memo));
             }

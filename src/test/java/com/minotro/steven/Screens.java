@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -76,6 +78,20 @@ final class Screens {
         view.performLongClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(item);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of a list screen that shows the text, as a user does. */
+    static void tap(ListActivity screen, String text) {
+        ListView list = screen.getListView();
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.txtView);
+            if (row.getText().toString().equals(text)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        fail("no row " + text + " in " + text(screen));
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads go on. */

@@ -10,12 +10,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
@@ -26,21 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UploadedDataTest {
 
-    private static String fetch(String url, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
-        if (form != null) {
-            http.setDoOutput(true);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = http.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static String backOffice(String user, String password) throws Exception {
-        return fetch("http://info.example/Back_Default.aspx?userid=" + user + "&password=" + password, null);
+        return Factory.fetch("http://info.example/Back_Default.aspx?userid=" + user + "&password=" + password, null);
     }
 
     @Test
@@ -100,13 +82,13 @@ public class UploadedDataTest {
     public void backOfficeShowsTheUsersUploadedRows() throws Exception {
         Screens.signIn("op2", "pw2");
         String sent = "W" + System.nanoTime();
-        assertTrue(fetch("http://app.example/app_upload.aspx", "userid=op2&barcode=" + sent
+        assertTrue(Factory.fetch("http://app.example/app_upload.aspx", "userid=op2&barcode=" + sent
                 + "&state=NG&scandate=2026-12-02&scantime=10:00:00&photofile=&photo=").startsWith("1"));
 
         BackOffice_Web_Activity screen = Robolectric.buildActivity(BackOffice_Web_Activity.class).setup().get();
         String url = shadowOf((WebView) screen.findViewById(R.id.myWebView1)).getLastLoadedUrl();
         assertEquals("http://info.example/Back_Default.aspx?userid=op2&password=pw2", url);
-        assertTrue(fetch(url, null).contains("<td>" + sent + "</td><td>NG</td>"));
+        assertTrue(Factory.fetch(url, null).contains("<td>" + sent + "</td><td>NG</td>"));
         assertTrue(backOffice("op2", URLEncoder.encode("wrong", "UTF-8")).contains("Wrong user id or password"));
     }
 }
