@@ -218,20 +218,20 @@ public class FactoryServer {
                             stock += l.stockQty;
                         }
                     }
-                    out.add(String.join("|", p.id(), p.name(), "" + scheduled, "" + ok, "" + stock));
+                    out.add(fields(p.id(), p.name(), "" + scheduled, "" + ok, "" + stock));
                 }
                 return list(out);
             }
             case "get_stock_machine_data.aspx": {
                 String location = in.getOrDefault("machine", "");
                 return lots(l -> !l.stock.isEmpty() && location.startsWith(l.stock) && l.closed.equals("N"),
-                        l -> String.join("|", l.barcode, l.processStage, l.product, name(l), l.mold,
+                        l -> fields(l.barcode, l.processStage, l.product, name(l), l.mold,
                                 "" + l.stockQty, l.memo));
             }
             case "trust_get_prod_process_data.aspx": {
                 String flow = in.getOrDefault("process", "");
                 return lots(l -> l.process.equals(flow) && l.prodStage.equals("生產中"),
-                        l -> String.join("|", flow.equals("壓鑄") ? l.workOrder : l.barcode, l.machine,
+                        l -> fields(flow.equals("壓鑄") ? l.workOrder : l.barcode, l.machine,
                                 l.product, name(l), "" + l.scheduled, l.memo));
             }
             case "trust_get_prod_prod_ok.aspx": {
@@ -341,16 +341,16 @@ public class FactoryServer {
     }
 
     String record(Lot l) {
-        return String.join("|", l.barcode, l.process, l.workOrder, l.machine, l.mold, l.processStage, l.product,
+        return fields(l.barcode, l.process, l.workOrder, l.machine, l.mold, l.processStage, l.product,
                 name(l), "" + l.scheduled, "" + l.ok, l.prodStage, l.closed, l.memo);
     }
 
     String done(Lot l) {
-        return String.join("|", l.barcode, l.machine, l.product, name(l), "" + l.ok, l.memo);
+        return fields(l.barcode, l.machine, l.product, name(l), "" + l.ok, l.memo);
     }
 
     String outsourced(Lot l, String key) {
-        return String.join("|", key, l.machine, l.product, name(l), "" + l.scheduled, l.memo, l.vendor, l.dueDate);
+        return fields(key, l.machine, l.product, name(l), "" + l.scheduled, l.memo, l.vendor, l.dueDate);
     }
 
     String lots(Predicate<Lot> which, Function<Lot, String> row) {
@@ -361,6 +361,15 @@ public class FactoryServer {
             }
         }
         return list(out);
+    }
+
+    /** A record's fields joined by '|'; an empty one is sent as "-", since the app drops trailing empty fields. */
+    static String fields(String... values) {
+        StringBuilder out = new StringBuilder();
+        for (String v : values) {
+            out.append(out.length() == 0 ? "" : "|").append(v.isEmpty() ? "-" : v);
+        }
+        return out.toString();
     }
 
     static String list(List<String> items) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -92,6 +93,29 @@ final class Screens {
             }
         }
         fail("no row " + text + " in " + text(screen));
+    }
+
+    /** Taps a list's row by its position, as a user does. */
+    static void tapRow(ListView list, int position) {
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+
+    /** What the screen shows once its list has laid out its rows. */
+    static String listed(Activity screen, int list) {
+        shadowOf((ListView) screen.findViewById(list)).populateItems();
+        return text(screen);
+    }
+
+    /** Opens a tab of a tab screen from its intent: Robolectric's TabHost keeps only the tabs' specs. */
+    static Activity tab(TabActivity host, String tag) {
+        Intent content = shadowOf(shadowOf(host.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        try {
+            return Robolectric.buildActivity(Class.forName(content.getComponent().getClassName())
+                    .asSubclass(Activity.class), content).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads go on. */
