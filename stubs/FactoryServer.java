@@ -120,21 +120,15 @@ public class FactoryServer {
                 String process = in.getOrDefault("process", "");
                 String machine = in.getOrDefault("machine_no", "");
                 if (!lists.containsKey(process) || machine.isEmpty()
-                        || named(process).stream().noneMatch(m -> m.startsWith(machine))) {
+                        || named(process).stream().noneMatch(m -> m.startsWith(machine + " "))) {
                     throw new Failure("machine " + machine + " is not in flow " + process);
                 }
                 lot.process = process;
                 lot.machine = machine;
                 return moved(lot, "產品上線", "生產中");
             }
-            case "prod_out_line.aspx": {
-                Lot lot = stage(lot(in), "生產中");
-                int ok = number(in, "okqty"), ng = number(in, "ngqty");
-                lot.ok += ok;
-                lot.ng += ng;
-                lot.memo = in.getOrDefault("ngmemo", "");
-                return moved(lot, "產品完工", "完工");
-            }
+            case "prod_out_line.aspx":
+                return counted(stage(lot(in), "生產中"), in, "產品完工", "完工");
             case "prod_outsou_out.aspx": {
                 Lot lot = lot(in);
                 String vendor = in.getOrDefault("custid", "");
@@ -153,14 +147,8 @@ public class FactoryServer {
                 lot.memo = in.getOrDefault("oomemo", "");
                 return moved(lot, "委外出廠", "委外");
             }
-            case "prod_outs_in.aspx": {
-                Lot lot = stage(lot(in), "委外");
-                int ok = number(in, "okqty"), ng = number(in, "ngqty");
-                lot.ok += ok;
-                lot.ng += ng;
-                lot.memo = in.getOrDefault("ngmemo", "");
-                return moved(lot, "委外回廠", "委外回廠");
-            }
+            case "prod_outs_in.aspx":
+                return counted(stage(lot(in), "委外"), in, "委外回廠", "委外回廠");
             case "prod_move_stock.aspx": {
                 Lot lot = lot(in);
                 String stock = in.getOrDefault("stock", "");
@@ -328,6 +316,15 @@ public class FactoryServer {
             // falls through to the failure below
         }
         throw new Failure(field + " is not a whole number: " + value);
+    }
+
+    /** Adds the OK and NG quantities (whole numbers, empty is 0) and the memo, then moves the lot on. */
+    static String counted(Lot lot, Map<String, String> in, String processStage, String prodStage) throws Failure {
+        int ok = number(in, "okqty"), ng = number(in, "ngqty");
+        lot.ok += ok;
+        lot.ng += ng;
+        lot.memo = in.getOrDefault("ngmemo", "");
+        return moved(lot, processStage, prodStage);
     }
 
     static String moved(Lot lot, String processStage, String prodStage) {

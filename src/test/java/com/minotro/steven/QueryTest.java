@@ -45,12 +45,16 @@ public class QueryTest {
         }
     }
 
+    private static Query_Prod_Listview_Activity productsOfC02() {
+        query("客戶查詢");
+        Screens.tap(Screens.open(Query_Customer_Listview_Activity.class), "C02 永豐電子");
+        return Screens.open(Query_Prod_Listview_Activity.class);
+    }
+
     @Test
     public void customerQueryGoesFromCustomerToProductToItsBarcodes() throws Exception {
         Factory.call(FACTORY + "prod_move_stock.aspx", "stock", "W1", "barcode_no", "B0004", "okqty", "25");
-        query("客戶查詢");
-        Screens.tap(Screens.open(Query_Customer_Listview_Activity.class), "C02 永豐電子");
-        Query_Prod_Listview_Activity products = Screens.open(Query_Prod_Listview_Activity.class);
+        Query_Prod_Listview_Activity products = productsOfC02();
         String shown = Screens.listed(products, android.R.id.list);
         assertTrue(shown, shown.contains("P003\n馬達端蓋\n排程數量:90\n"));
         assertFalse(shown, shown.contains("P001"));
@@ -81,9 +85,7 @@ public class QueryTest {
 
     @Test
     public void productWithNoLotsOpensAnEmptyBarcodeList() throws Exception {
-        query("客戶查詢");
-        Screens.tap(Screens.open(Query_Customer_Listview_Activity.class), "C02 永豐電子");
-        Query_Prod_Listview_Activity products = Screens.open(Query_Prod_Listview_Activity.class);
+        Query_Prod_Listview_Activity products = productsOfC02();
         assertTrue(Screens.listed(products, android.R.id.list).contains("P004\n測試治具\n排程數量:0\n"));
         Screens.tapRow(products.getListView(), 1);
         Activity barcodes = Screens.open(Query_Prod_Barcode_Listview_Activity.class);
