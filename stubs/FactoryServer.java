@@ -119,8 +119,7 @@ public class FactoryServer {
                 Lot lot = lot(in);
                 String process = in.getOrDefault("process", "");
                 String machine = in.getOrDefault("machine_no", "");
-                if (!lists.containsKey(process) || machine.isEmpty()
-                        || named(process).stream().noneMatch(m -> m.startsWith(machine + " "))) {
+                if (!hasCode(process, machine)) {
                     throw new Failure("machine " + machine + " is not in flow " + process);
                 }
                 lot.process = process;
@@ -133,7 +132,7 @@ public class FactoryServer {
                 Lot lot = lot(in);
                 String vendor = in.getOrDefault("custid", "");
                 String outsou = in.getOrDefault("outsou", "");
-                if (vendor.isEmpty() || named("vendors").stream().noneMatch(v -> v.startsWith(vendor + " "))) {
+                if (!hasCode("vendors", vendor)) {
                     throw new Failure("unknown vendor: " + vendor);
                 }
                 if (!named("委外").contains(outsou)) {
@@ -152,7 +151,7 @@ public class FactoryServer {
             case "prod_move_stock.aspx": {
                 Lot lot = lot(in);
                 String stock = in.getOrDefault("stock", "");
-                if (stock.isEmpty() || named("倉儲").stream().noneMatch(s -> s.startsWith(stock + " "))) {
+                if (!hasCode("倉儲", stock)) {
                     throw new Failure("unknown stock location: " + stock);
                 }
                 int qty = in.getOrDefault("okqty", "").isEmpty() ? lot.ok : number(in, "okqty");
@@ -285,6 +284,12 @@ public class FactoryServer {
             throw new Failure("no list named " + name);
         }
         return list;
+    }
+
+    /** Whether an entry of the named list starts with this code and a space: "01" for "01 壓鑄一號機". */
+    boolean hasCode(String list, String code) {
+        List<String> entries = lists.get(list);
+        return !code.isEmpty() && entries != null && entries.stream().anyMatch(e -> e.startsWith(code + " "));
     }
 
     Lot lot(Map<String, String> in) throws Failure {
