@@ -196,9 +196,7 @@ public class Query_Customer_Listview_Activity extends ListActivity {
 			                    // gives result 1; a non-digit throws and falls to the catch.
 			                    result = Integer.parseInt(strResult.substring(0,1));
 			                    Log.v("Query_Customer_Listview_Activity",strResult) ;
-			                    // Needs a body of at least ten characters; a shorter one throws
-			                    // and lands in the catch, which dismisses the dialog.
-			                    Log.v("Query_Customer_Listview_Activity",strResult.substring(strResult.length()-10,strResult.length())); 
+			                    Log.v("Query_Customer_Listview_Activity",strResult.substring(Math.max(0, strResult.length()-10),strResult.length())); 
 			                    
 			                    if(result == 1)
 			                    {

@@ -158,7 +158,7 @@ public class Query_Outsou_Flower_Select_Activity extends ListActivity {
 				                    String strResult = EntityUtils.toString(response.getEntity());
 				                    result = Integer.parseInt(strResult.substring(0, 1));
 				                    Log.v("Query_Customer_Listview_Activity", strResult);
-				                    Log.v("Query_Customer_Listview_Activity", strResult.substring(strResult.length()-10, strResult.length()));
+				                    Log.v("Query_Customer_Listview_Activity", strResult.substring(Math.max(0, strResult.length()-10), strResult.length()));
 				                    
 				                    if(result==1) {  //1: true / 0: false
 				                    	Log.v("Query_Customer_Listview_Activity", "006");				                    
@@ -252,7 +252,7 @@ public class Query_Outsou_Flower_Select_Activity extends ListActivity {
 					                    String strResult = EntityUtils.toString(response.getEntity());
 					                    result = Integer.parseInt(strResult.substring(0, 1));
 					                    Log.v("Query_Customer_Listview_Activity", strResult);
-					                    Log.v("Query_Customer_Listview_Activity", strResult.substring(strResult.length()-10, strResult.length()));
+					                    Log.v("Query_Customer_Listview_Activity", strResult.substring(Math.max(0, strResult.length()-10), strResult.length()));
 					                    
 					                    if(result==1) {  //1: true / 0: false
 					                    	Log.v("Query_Customer_Listview_Activity", "OK_006");				                    

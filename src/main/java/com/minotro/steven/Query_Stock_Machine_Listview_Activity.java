@@ -171,7 +171,7 @@ public class Query_Stock_Machine_Listview_Activity extends ListActivity {
 							Log.v("Query_Customer_Listview_Activity",
 									strResult);
 							Log.v("Query_Customer_Listview_Activity",
-									strResult.substring(strResult.length() - 10, strResult.length()));
+									strResult.substring(Math.max(0, strResult.length() - 10), strResult.length()));
 
 							// 當回復是成功的時候
 							if (result == 1) {

@@ -156,7 +156,7 @@ public class Query_flow_select_ACtivity extends ListActivity {
 								
 							Log.v("Query_Customer_Listview_Activity", strResult);
 							
-							Log.v("Query_Customer_Listview_Activity", strResult.substring(strResult.length()-10, strResult.length()));
+							Log.v("Query_Customer_Listview_Activity", strResult.substring(Math.max(0, strResult.length()-10), strResult.length()));
 								
 							if ( result == 1 ) {
 								Log.v("Query_Customer_Listview_Activity", "006");
@@ -256,7 +256,7 @@ public class Query_flow_select_ACtivity extends ListActivity {
 								
 							Log.v("Query_Customer_Listview_Activity", strResult);
 							
-							Log.v("Query_Customer_Listview_Activity", strResult.substring(strResult.length()-10, strResult.length()));
+							Log.v("Query_Customer_Listview_Activity", strResult.substring(Math.max(0, strResult.length()-10), strResult.length()));
 								
 							if ( result == 1 ) {
 								Log.v("Query_Customer_Listview_Activity", "OK_006");

@@ -3,6 +3,7 @@ package com.minotro.steven;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -91,6 +92,35 @@ public class QueryTest {
         Activity barcodes = Screens.open(Query_Prod_Barcode_Listview_Activity.class);
         assertEquals("P004", ((TextView) barcodes.findViewById(R.id.textView_barcode)).getText().toString());
         assertEquals(null, ((ListView) barcodes.findViewById(R.id.list_barcode)).getAdapter());
+    }
+
+    private static void assertNoRow(Activity screen, int list) {
+        shadowOf((ListView) screen.findViewById(list)).populateItems();
+        assertEquals(0, ((ListView) screen.findViewById(list)).getChildCount());
+    }
+
+    @Test
+    public void queriesOnAChoiceWithNothingOpenAnEmptyList() throws Exception {
+        query("流程作業查詢");
+        Screens.tap(Screens.open(Query_flow_select_ACtivity.class), "研磨");
+        Query_Main_Prod_Tab_Activity flow = Screens.open(Query_Main_Prod_Tab_Activity.class);
+        assertNoRow(Screens.tab(flow, "tab1"), R.id.list_ps_barcode);
+        assertNoRow(Screens.tab(flow, "tab2"), R.id.list_po_barcode);
+
+        query("委外查詢");
+        Query_Main_Outs_Tab_Activity outsourcing = Screens.open(Query_Main_Outs_Tab_Activity.class);
+        Screens.tap((Query_Outsou_Flower_Select_Activity) Screens.tab(outsourcing, "tab1"), "D - 陽極處理");
+        assertNoRow(Screens.tab(Screens.open(Query_Main_Prod_Outs_Tab_Activity.class), "tab1"), R.id.list_ps_barcode);
+        Screens.tap((Query_Outsou_Customer_Select_Activity) Screens.tab(outsourcing, "tab2"), "V00003 宏達塗裝");
+        assertNoRow(Screens.tab(Screens.open(Query_Main_Prod_Outs_Tab_Activity.class), "tab1"), R.id.list_ps_barcode);
+
+        query("機台作業查詢");
+        Screens.tap(Screens.open(Query_Stock_Machine_Listview_Activity.class), "W3 待驗區");
+        assertNoRow(Screens.open(Query_Stock_Barcode_Listview_Activity.class), R.id.list_stock_barcode);
+
+        query("客戶查詢");
+        Screens.tap(Screens.open(Query_Customer_Listview_Activity.class), "C03 新進客戶");
+        assertNoRow(Screens.open(Query_Prod_Listview_Activity.class), android.R.id.list);
     }
 
     private static Query_Main_Outs_Tab_Activity outsourcing() throws Exception {
