@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The operations tab's jobs, driven from its list to the form's send button. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +35,6 @@ public class ProductionTest {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    /** Presses send and, once the reply's toast shows, returns what the state line shows. */
-    private static String send(Activity screen, int button, int state) {
-        int toasts = ShadowToast.shownToastCount();
-        screen.findViewById(button).performClick();
-        Screens.waitFor("the reply", () -> ShadowToast.shownToastCount() > toasts);
-        return ((TextView) screen.findViewById(state)).getText().toString();
-    }
-
     @Test
     public void putOnLineThroughFlowAndMachine() throws Exception {
         Screens.tap(operations(), "產品上線");
@@ -53,12 +44,12 @@ public class ProductionTest {
         assertEquals("CNC產品上線(12機台)", ((TextView) form.findViewById(R.id.lu_txt_flower)).getText().toString());
 
         type(form, R.id.lu_ext_Barcode, "B0001");
-        assertEquals("B0001 Send OK!", send(form, R.id.lu_btnAdd, R.id.lu_txt_SendState));
+        assertEquals("B0001 Send OK!", Screens.send(form, R.id.lu_btnAdd, R.id.lu_txt_SendState));
         List<String> lot = Factory.lot("B0001");
         assertEquals(List.of("CNC", "12", "生產中"), List.of(lot.get(PROCESS), lot.get(MACHINE), lot.get(STAGE)));
 
         type(form, R.id.lu_ext_Barcode, "B9999");
-        assertEquals("unknown lot: B9999", send(form, R.id.lu_btnAdd, R.id.lu_txt_SendState));
+        assertEquals("unknown lot: B9999", Screens.send(form, R.id.lu_btnAdd, R.id.lu_txt_SendState));
     }
 
     @Test
@@ -71,11 +62,11 @@ public class ProductionTest {
         type(form, R.id.lo_ext_OkQty, "70");
         type(form, R.id.lo_ext_NgQty, "3");
         type(form, R.id.lo_ext_Memo, "氣孔");
-        assertEquals("B0002 Send OK!", send(form, R.id.lo_btnAdd, R.id.lo_txt_SendState));
+        assertEquals("B0002 Send OK!", Screens.send(form, R.id.lo_btnAdd, R.id.lo_txt_SendState));
         List<String> lot = Factory.lot("B0002");
         assertEquals(List.of("" + (ok + 70), "完工", "氣孔"), List.of(lot.get(OK), lot.get(STAGE), lot.get(MEMO)));
 
-        assertEquals("lot B0002 is 完工, not 生產中", send(form, R.id.lo_btnAdd, R.id.lo_txt_SendState));
+        assertEquals("lot B0002 is 完工, not 生產中", Screens.send(form, R.id.lo_btnAdd, R.id.lo_txt_SendState));
     }
 
     @Test
@@ -88,7 +79,7 @@ public class ProductionTest {
         type(form, R.id.oo_ext_OkQty, "60");
         type(form, R.id.oo_ext_OkDate, "2026-12-24");
         type(form, R.id.oo_ext_Memo, "急件");
-        assertEquals("B0003 Send OK!", send(form, R.id.oo_btnAdd, R.id.oo_txt_SendState));
+        assertEquals("B0003 Send OK!", Screens.send(form, R.id.oo_btnAdd, R.id.oo_txt_SendState));
         List<String> lot = Factory.lot("B0003");
         assertEquals(List.of("B - 電鍍", "委外", "急件"), List.of(lot.get(PROCESS), lot.get(STAGE), lot.get(MEMO)));
     }
@@ -102,7 +93,7 @@ public class ProductionTest {
         Prod_Line_Out_Activity form = Screens.open(Prod_Line_Out_Activity.class);
         type(form, R.id.lo_ext_Barcode, "B0004");
         type(form, R.id.lo_ext_OkQty, "48");
-        assertEquals("B0004 Send OK!", send(form, R.id.lo_btnAdd, R.id.lo_txt_SendState));
+        assertEquals("B0004 Send OK!", Screens.send(form, R.id.lo_btnAdd, R.id.lo_txt_SendState));
         List<String> lot = Factory.lot("B0004");
         assertEquals(List.of("" + (ok + 48), "委外回廠"), List.of(lot.get(OK), lot.get(STAGE)));
     }
@@ -113,7 +104,7 @@ public class ProductionTest {
         Screens.tap(Screens.open(Prod_Outsou_Flower_Select_Activity.class), "W2 半成品倉");
         Prod_Line_Up_Activity form = Screens.open(Prod_Line_Up_Activity.class);
         type(form, R.id.lu_ext_Barcode, "B0005");
-        assertEquals("B0005 Send OK!", send(form, R.id.lu_btnAdd, R.id.lu_txt_SendState));
+        assertEquals("B0005 Send OK!", Screens.send(form, R.id.lu_btnAdd, R.id.lu_txt_SendState));
         String stock = Factory.call(FACTORY + "get_stock_machine_data.aspx", "machine", "W2 ");
         assertEquals("入倉", Factory.lot("B0005").get(STAGE));
         assertTrue(stock, stock.contains("B0005|產品入倉|P003|馬達端蓋|M-03|"));
@@ -127,10 +118,10 @@ public class ProductionTest {
         type(form, R.id.so_ext_Barcode, "B0005");
         type(form, R.id.so_ext_cust_Id, "C01");
         type(form, R.id.so_ext_OkQty, "10");
-        assertEquals("lot B0005 is not for customer C01", send(form, R.id.so_btnAdd, R.id.so_txt_SendState));
+        assertEquals("lot B0005 is not for customer C01", Screens.send(form, R.id.so_btnAdd, R.id.so_txt_SendState));
 
         type(form, R.id.so_ext_cust_Id, "C02");
-        assertEquals("B0005 Send OK!", send(form, R.id.so_btnAdd, R.id.so_txt_SendState));
+        assertEquals("B0005 Send OK!", Screens.send(form, R.id.so_btnAdd, R.id.so_txt_SendState));
         List<String> lot = Factory.lot("B0005");
         assertEquals(List.of("出貨", "N"), List.of(lot.get(STAGE), lot.get(CLOSED)));
         String stock = Factory.call(FACTORY + "get_stock_machine_data.aspx", "machine", "W1 ");

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The query tab's jobs, each after a production call changed what the server answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,10 +183,7 @@ public class QueryTest {
         EditText counted = check.findViewById(R.id.sco_ext_OkQty);
         assertEquals("64", counted.getText().toString());
         counted.setText("61");
-        int toasts = ShadowToast.shownToastCount();
-        check.findViewById(R.id.sco_btnAdd).performClick();
-        Screens.waitFor("the reply", () -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("B0002 Send OK!", ((TextView) check.findViewById(R.id.sco_txt_SendState)).getText().toString());
+        assertEquals("B0002 Send OK!", Screens.send(check, R.id.sco_btnAdd, R.id.sco_txt_SendState));
         assertEquals("61", Factory.lot("B0002").get(Factory.OK));
     }
 }

@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: drive screens as a user does and read what they show. */
 final class Screens {
@@ -116,6 +117,14 @@ final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Presses send and, once the reply's toast shows, returns what the state line shows. */
+    static String send(Activity screen, int button, int state) {
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(button).performClick();
+        waitFor("the reply", () -> ShadowToast.shownToastCount() > toasts);
+        return ((TextView) screen.findViewById(state)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, while the app's worker threads go on. */
