@@ -213,9 +213,17 @@ public class Prod_Line_Out_Activity extends Activity implements View.OnClickList
 							}
 							dialog.dismiss();							
 						}
+						else
+						{
+							dialog.dismiss();
+						}
 					} 
 					catch (Exception e1) 
 					{
+						uti._Send_State = e1.toString();
+						Prod_Line_Out_Activity.this.runOnUiThread(new Runnable() {
+							public void run() { Show_Send_State(); }
+						});
 						dialog.dismiss();
 					}
 					finally
@@ -300,7 +308,7 @@ public class Prod_Line_Out_Activity extends Activity implements View.OnClickList
 		
 		scanningResult = IntentIntegrator.parseActivityResult(requestCode,resultCode, intent);
 		
-		if (scanningResult != null) 
+		if (scanningResult != null && scanningResult.getContents() != null) 
 		{
 			String scanContent = scanningResult.getContents();
 			String scanFormat = scanningResult.getFormatName();

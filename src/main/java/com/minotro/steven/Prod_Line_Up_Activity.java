@@ -200,9 +200,17 @@ public class Prod_Line_Up_Activity extends Activity implements View.OnClickListe
 							}
 							dialog.dismiss();							
 						}
+						else
+						{
+							dialog.dismiss();
+						}
 					} 
 					catch (Exception e1) 
 					{
+						uti._Send_State = e1.toString();
+						Prod_Line_Up_Activity.this.runOnUiThread(new Runnable() {
+							public void run() { Show_Send_State(); }
+						});
 						dialog.dismiss();
 					}
 					finally
@@ -311,9 +319,17 @@ public class Prod_Line_Up_Activity extends Activity implements View.OnClickListe
 							}
 							dialog.dismiss();							
 						}
+						else
+						{
+							dialog.dismiss();
+						}
 					} 
 					catch (Exception e1) 
 					{
+						uti._Send_State = e1.toString();
+						Prod_Line_Up_Activity.this.runOnUiThread(new Runnable() {
+							public void run() { Show_Send_State(); }
+						});
 						dialog.dismiss();
 					}
 					finally
@@ -390,7 +406,7 @@ public class Prod_Line_Up_Activity extends Activity implements View.OnClickListe
 		
 		scanningResult = IntentIntegrator.parseActivityResult(requestCode,resultCode, intent);
 		
-		if (scanningResult != null) 
+		if (scanningResult != null && scanningResult.getContents() != null) 
 		{
 			String scanContent = scanningResult.getContents();
 			String scanFormat = scanningResult.getFormatName();

@@ -140,8 +140,7 @@ public class Prod_Machine_Download extends Activity {
 		 
 		catch(Exception e) {dialog.dismiss(); }
 	    finally 
-	    {dialog.dismiss(); 
-		Log.v("Download_Machine","015");} 	
+	    {Log.v("Download_Machine","015");} 	
 	  }
 	    //儲存機台資料
 	private void Save_Machine_Data(){

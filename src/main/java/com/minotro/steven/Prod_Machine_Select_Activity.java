@@ -36,7 +36,7 @@ public class Prod_Machine_Select_Activity extends ListActivity {
 		     	
 		     	//將字串透過逗點分離，並放到陣列列表中。
 		     	String[] listFromResource=machine_input.split(",");
-		     	if(listFromResource.length==0){finish();}
+		     	if(machine_input.length()==0){finish();}
 		     	mList = new ArrayList< Map<String, Object> >(); 
 		     	for(int i=0;i<listFromResource.length; i++){ 
 		         		Map<String, Object> item = new HashMap<String, Object>(); 
@@ -87,7 +87,7 @@ public class Prod_Machine_Select_Activity extends ListActivity {
 		  //製程作業資訊=====
 	    TextView mtextView_flower = (TextView) this.findViewById(R.id.textView_flower);
 	    mtextView_flower.setText ("："+"("+about._Prod_Flow+about._Prod_Operation+")");
-	    if (about._UserID=="")
+	    if ("".equals(about._UserID))
 	    {finish();
 	     System.exit(0); }
 	 	//製程作業資訊==== End

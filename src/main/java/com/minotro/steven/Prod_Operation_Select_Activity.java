@@ -122,7 +122,7 @@ public class Prod_Operation_Select_Activity extends ListActivity {
   	    TextView mtextView_UserID = (TextView) this.findViewById(R.id.textView_UserID);
   	    mtextView_UserID.setText("："+"("+about._UserID+")");
   	    
-  	    if (about._UserID=="")
+  	    if ("".equals(about._UserID))
   	    {finish();
   	     System.exit(0); }
   	 	//使用者資訊==== End
@@ -131,7 +131,7 @@ public class Prod_Operation_Select_Activity extends ListActivity {
    // 計時器
       Timer timer = new Timer();
       // 是否已按過一次返回鍵
-      private static Boolean isQuit = false;
+      private static volatile Boolean isQuit = false;
       public void Get_Stock()//取得倉庫位置資料
   	  {
   	         dialog = ProgressDialog.show(this, "", getResources().getString(R.string.GetStock), true); // 取得資料進度條  
@@ -192,6 +192,10 @@ public class Prod_Operation_Select_Activity extends ListActivity {
      	                                   }); 
                                          }
                                     dialog.dismiss();
+                                    }
+                                    else
+                                    {
+                                    	dialog.dismiss();
                                     }             
                             } 
                             catch(Exception e) 
@@ -271,6 +275,10 @@ public class Prod_Operation_Select_Activity extends ListActivity {
      	                                   }); 
                                          }
                                     dialog.dismiss();
+                                    }
+                                    else
+                                    {
+                                    	dialog.dismiss();
                                     }             
                             } 
                             catch(Exception e) 
@@ -330,7 +338,7 @@ public class Prod_Operation_Select_Activity extends ListActivity {
   			     System.exit(0);
   		           }
   		  } 		
-  		return true;
+  		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
   	}
   
 }

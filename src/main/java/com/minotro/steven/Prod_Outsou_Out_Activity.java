@@ -155,8 +155,7 @@ public class Prod_Outsou_Out_Activity extends Activity implements View.OnClickLi
             	        String strUser_Id = uti._UserID;
             	        // This is the row chosen on the outsourcing select screen.
             	        String strOutSou = uti._Prod_OutSou;
-            	        // Cleared first, so a non-200 reply or an exception leaves no earlier
-            	        // result in the state.
+            	        // Cleared first, so a non-200 reply leaves no earlier result in the state.
             	        uti._Send_State = ""; 
 						Log.v("Prod_Outsou_Out", "004");	   
 			             
@@ -186,7 +185,7 @@ public class Prod_Outsou_Out_Activity extends Activity implements View.OnClickLi
 						        String strResult = EntityUtils.toString(res.getEntity());			
 						        // The first character of the reply is a status digit, e.g. "1..."
 						        // gives 1. An empty body or a non-digit first character throws,
-						        // and the catch only closes the dialog.
+						        // and the catch shows the error as the state.
 						        result = Integer.parseInt(strResult.substring(0, 1));
 					   			Log.v("Prod_Outsou_Out", strResult);   		                      
 			
@@ -232,6 +231,10 @@ public class Prod_Outsou_Out_Activity extends Activity implements View.OnClickLi
 				            	dialog.dismiss();
 				            }
 			            } catch (Exception e) {
+			            	uti._Send_State = e.toString();
+			            	runOnUiThread(new Runnable() {
+			            		public void run() { Show_Send_State(); }
+			            	});
 					        dialog.dismiss();	
 					       
 				        } finally {
@@ -314,7 +317,7 @@ public class Prod_Outsou_Out_Activity extends Activity implements View.OnClickLi
 
 		    // Returns null when the result did not come from the scanner request.
 		    IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-		    if (scanningResult != null) {
+		    if (scanningResult != null && scanningResult.getContents() != null) {
 		    	//we have a result
 		    	String scanContent = scanningResult.getContents();
 		    	scanningResult.getFormatName();

@@ -128,7 +128,7 @@ public class Prod_Shop_Out_Activity extends Activity implements View.OnClickList
 					strUser_Id = application._UserID;
 					application._Send_State = "";
 					Log.v("Prod_Shop_Out_Activity", "004");
-					String url = "http://app.factory.example/prod_ship_out_v2.aspx";
+					String url = "https://app.factory.example/prod_ship_out_v2.aspx";
 					HttpPost httppost = new HttpPost(url);
 					// Add your data
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -196,6 +196,10 @@ public class Prod_Shop_Out_Activity extends Activity implements View.OnClickList
 							dialog.dismiss();
 						}
 					} catch (Exception e) {
+						application._Send_State = e.toString();
+						runOnUiThread(new Runnable() {
+							public void run() { Show_Send_State(); }
+						});
 						dialog.dismiss();
 					} finally {
 						Log.v("Prod_Shop_Out_Activity", "005");
@@ -261,7 +265,7 @@ public class Prod_Shop_Out_Activity extends Activity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		IntentResult scanningResult = IntentIntegrator.parseActivityResult(
 				requestCode, resultCode, intent);
-		if (scanningResult != null) {
+		if (scanningResult != null && scanningResult.getContents() != null) {
 			String scanContent = scanningResult.getContents();
 			scanningResult.getFormatName();
 

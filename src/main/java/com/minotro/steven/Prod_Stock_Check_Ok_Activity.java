@@ -174,6 +174,10 @@ public class Prod_Stock_Check_Ok_Activity extends Activity implements
 							dialog.dismiss();
 						}
 					} catch (Exception e) {
+						application._Send_State = e.toString();
+						runOnUiThread(new Runnable() {
+							public void run() { Show_Send_State(); }
+						});
 						dialog.dismiss();
 					} finally {
 						Log.v("Prod_Shop_Out_Activity", "005");

@@ -104,7 +104,7 @@ public class prod_flow_select_ACtivity  extends ListActivity {
 	    //Initialize		
      	mtextView_Operation.setText("：(" + uti._Prod_Operation +")");
      	
-    	if(uti._UserID == "")
+    	if("".equals(uti._UserID))
     	{
     		finish();
 			System.exit(0);
@@ -182,7 +182,6 @@ public class prod_flow_select_ACtivity  extends ListActivity {
 		 		 dialog.dismiss();
 		 	}finally {
 				Log.v("up_line", "015");
-				dialog.dismiss();
 			}  
 
 	}

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The operations tab's jobs, driven from its list to the form's send button. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class ProductionTest {
     public void putOnLineThroughFlowAndMachine() throws Exception {
         Screens.tap(operations(), "產品上線");
         Screens.tap(Screens.open(prod_flow_select_ACtivity.class), "CNC");
+        assertTrue("progress shown until the machines arrive", ShadowDialog.getLatestDialog().isShowing());
         Screens.tap(Screens.open(Prod_Machine_Select_Activity.class), "12 CNC二號機");
         Prod_Line_Up_Activity form = Screens.open(Prod_Line_Up_Activity.class);
         assertEquals("CNC產品上線(12機台)", ((TextView) form.findViewById(R.id.lu_txt_flower)).getText().toString());
