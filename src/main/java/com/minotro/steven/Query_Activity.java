@@ -33,7 +33,7 @@ public class Query_Activity extends ListActivity
 {
 	//******************************************************************************
 	List<Map<String, Object>> mList;
-	private static Boolean isQuit = false;
+	private static volatile Boolean isQuit = false;
 	ProgressDialog dialog = null;
  
 	int result = 0;
@@ -196,6 +196,10 @@ public class Query_Activity extends ListActivity
 								
 							}
 			    			dialog.dismiss();
+			    		}
+			    		else
+			    		{
+			    			dialog.dismiss();
 			    		} 
 			    	} 
 			    	catch (Exception e) 
@@ -282,6 +286,10 @@ public class Query_Activity extends ListActivity
 								});
 							}
 			    			dialog.dismiss();
+			    		}
+			    		else
+			    		{
+			    			dialog.dismiss();
 			    		} 
 			    	} 
 			    	catch (Exception e) 
@@ -362,6 +370,10 @@ public class Query_Activity extends ListActivity
 								});
 								
 							}
+			    			dialog.dismiss();
+			    		}
+			    		else
+			    		{
 			    			dialog.dismiss();
 			    		} 
 			    	} 
@@ -444,6 +456,10 @@ public class Query_Activity extends ListActivity
 								
 							}
 			    			dialog.dismiss();
+			    		}
+			    		else
+			    		{
+			    			dialog.dismiss();
 			    		} 
 			    	} 
 			    	catch (Exception e) 
@@ -517,6 +533,6 @@ public class Query_Activity extends ListActivity
             	System.exit(0); 
             }  
         }  
-        return true;  
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);  
     }
 }

@@ -158,6 +158,10 @@ public class Query_Barcode_Activity extends Activity implements View.OnClickList
 								
 							}
 			    			dialog.dismiss();
+			    		}
+			    		else
+			    		{
+			    			dialog.dismiss();
 			    		} 
 			    	} 
 			    	catch (Exception e) 
@@ -225,7 +229,7 @@ public class Query_Barcode_Activity extends Activity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
 	{
 		 IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-		 if (scanningResult != null) 
+		 if (scanningResult != null && scanningResult.getContents() != null) 
 		 { 
 			 String scanContent = scanningResult.getContents(); 
 			 String scanFormat = scanningResult.getFormatName();   			 

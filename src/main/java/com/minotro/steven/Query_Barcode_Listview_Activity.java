@@ -165,7 +165,7 @@ public class Query_Barcode_Listview_Activity  extends Activity{
 		mtextView_barcode.setText(uti._Qry_BarcodeNum);
 		
 		//登出時，立即關閉此程式，不需要在使用者按下 返回鍵 才關閉
-		if(uti._UserID =="") 
+		if("".equals(uti._UserID)) 
 		{
 			finish();
 		    System.exit(0);

@@ -42,15 +42,15 @@ public class Query_Customer_Listview_Activity extends ListActivity {
     {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {    
-        	// The customer ID is the first three characters of the tapped row's text, so every row
-        	// text must be at least three characters long.
+        	// The customer ID is the first three characters of the tapped row's text, or all of a
+        	// shorter one.
         	Uti uti=(Uti)getApplicationContext();
         	//新增Intent物件
         	Intent intent= new  Intent();
             //取得TextView物件 txtView
         	TextView viewtxtView        = (TextView) arg1.findViewById(R.id.txtView);
             //依照其Index找出每一行 顯示的文字為何
-        	uti._Qry_Cust_ID      = viewtxtView.getText().toString().substring(0,3);
+        	uti._Qry_Cust_ID      = viewtxtView.getText().toString().substring(0, Math.min(3, viewtxtView.length()));
         	Log.v("Query_Customer_Listview_Activity",uti._Qry_Cust_ID);
         	get_prod_data();
         	Log.v("Query_Customer_Listview_Activity","QCL-001");
@@ -142,7 +142,7 @@ public class Query_Customer_Listview_Activity extends ListActivity {
 			TextView mtextView_flower = (TextView) findViewById(R.id.textView_flower);
 	        mtextView_flower.setText("製程查詢(客戶)");
 	        //登出時，立即關閉此程式，不需要在使用者按下 返回鍵 才關閉
-	        if(uti._UserID =="") 
+	        if("".equals(uti._UserID)) 
 	        {
 	            finish();
 				System.exit(0);
@@ -237,6 +237,10 @@ public class Query_Customer_Listview_Activity extends ListActivity {
 			                    }//結束if回傳為1
 				               dialog.dismiss();	               
 			                }//結束if回傳為200
+			                else
+			                {
+			                	dialog.dismiss();
+			                }
 				            
 		                }catch (Exception e)
 			                {

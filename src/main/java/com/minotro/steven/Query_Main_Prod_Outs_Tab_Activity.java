@@ -61,8 +61,8 @@ public class Query_Main_Prod_Outs_Tab_Activity extends TabActivity {
 				finish();
 		} 
 
-		    // True for every key, so no key reaches the default handling of this activity.
-		    return true; 
+		    // Back is consumed here; other keys get the default handling.
+		    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event); 
 	}
 	
 }

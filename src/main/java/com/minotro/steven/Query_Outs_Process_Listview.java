@@ -209,7 +209,7 @@ public class Query_Outs_Process_Listview extends Activity
 		}
 
 		// 登出時，立即關閉此程式，不需要在使用者按下 返回鍵 才關閉
-		if (uti._UserID == "") {
+		if ("".equals(uti._UserID)) {
 			finish();
 			System.exit(0);
 		} // 結束if判斷登出，立即關閉。
@@ -224,7 +224,7 @@ public class Query_Outs_Process_Listview extends Activity
 
 		int m;
 
-		if (v.getId() == R.id.list_barcode) {
+		if (v.getId() == R.id.list_ps_barcode) {
 
 			Log.i("QBLA_2000", "menu-001");
 

@@ -90,7 +90,7 @@ public class Query_Outsou_Customer_Select_Activity extends ListActivity {
 			
 			titleText = (TextView) view.findViewById(R.id.txtView);		// 回傳TextView
 			titleData = titleText.getText().toString();
-			strQry_ID = titleData.substring(0, 6);
+			strQry_ID = titleData.substring(0, Math.min(6, titleData.length()));
 			uti._Qry_Outs_Cust_ID = strQry_ID;
 			
 			// 取生產排程
@@ -202,9 +202,6 @@ public class Query_Outsou_Customer_Select_Activity extends ListActivity {
 			
 		}catch(Exception e){
 	       	dialog2.dismiss();
-	    }finally{
-	    	
-	    	dialog2.dismiss();
 	    }
 	}
     
@@ -282,6 +279,10 @@ public class Query_Outsou_Customer_Select_Activity extends ListActivity {
 				                    }
 				                    dialog3.dismiss();
 				                }//200
+				                else
+				                {
+				                	dialog3.dismiss();
+				                }
 						    }catch (Exception e){
 						    	dialog3.dismiss();
 			                }finally{		                

@@ -204,9 +204,6 @@ public class Query_Outsou_Flower_Select_Activity extends ListActivity {
 			
 		}catch(Exception e){
 	       	dialog2.dismiss();
-	    }finally{
-	    	
-	    	dialog2.dismiss();
 	    }
 	}
     
@@ -284,6 +281,10 @@ public class Query_Outsou_Flower_Select_Activity extends ListActivity {
 				                    }
 				                    dialog3.dismiss();
 				                }//200
+				                else
+				                {
+				                	dialog3.dismiss();
+				                }
 						    }catch (Exception e){
 						    	dialog3.dismiss();
 			                }finally{		                

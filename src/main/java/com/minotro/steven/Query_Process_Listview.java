@@ -174,7 +174,7 @@ public class Query_Process_Listview extends Activity
          }
          // This runs after setupListView. With no user ID, the activity finishes and System.exit
          // ends the whole app process.
-         if(uti._UserID=="")
+         if("".equals(uti._UserID))
     	   {  
 		    	finish();
          		System.exit(0);
@@ -185,7 +185,7 @@ public class Query_Process_Listview extends Activity
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {
         //Make sure we get the right Componenet
-        if(v.getId()==R.id.list_barcode)
+        if(v.getId()==R.id.list_ps_barcode)
         {
         	Log.i("QBLA_2000", "menu-001");
         	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;

@@ -165,7 +165,7 @@ public class Query_Process_OK_Listview extends Activity
          }
          // This runs after setupListView. Without a user ID, the activity finishes and System.exit
          // terminates the whole process.
-         if(uti._UserID=="")
+         if("".equals(uti._UserID))
     	   {  
 		    	finish();
          		System.exit(0);
@@ -176,7 +176,7 @@ public class Query_Process_OK_Listview extends Activity
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) {
         //Make sure we get the right Componenet
-        if(v.getId()==R.id.list_barcode)
+        if(v.getId()==R.id.list_po_barcode)
         {
         	Log.i("QBLA_2000", "menu-001");
         	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;

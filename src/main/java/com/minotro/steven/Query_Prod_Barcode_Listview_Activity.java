@@ -111,7 +111,7 @@ public class Query_Prod_Barcode_Listview_Activity extends Activity
          TextView mtextView_barcode = (TextView) findViewById(R.id.textView_barcode);
          mtextView_barcode.setText(uti._Qry_Prod_ID);
          // With no user ID, the activity finishes and System.exit ends the whole process.
-         if(uti._UserID=="")
+         if("".equals(uti._UserID))
     	   {  
 		    	finish();
          		System.exit(0);

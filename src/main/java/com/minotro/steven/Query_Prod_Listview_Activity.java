@@ -126,7 +126,7 @@ public class Query_Prod_Listview_Activity extends ListActivity
 		
 		mtextView_flower.setText("製程查詢(客戶)：" + uti._Qry_Cust_ID);
 		
-		if( uti._UserID == "" ) 
+		if("".equals(uti._UserID)) 
 		{
 			finish();
 			System.exit(0);
@@ -206,6 +206,10 @@ public class Query_Prod_Listview_Activity extends ListActivity
 				            });
 				        }
 					    dialog.dismiss();
+	    			}
+	    			else
+	    			{
+	    				dialog.dismiss();
 	    			}	    			    			
 				}
 				catch (Exception e){dialog.dismiss();}

@@ -106,7 +106,7 @@ public class Query_Stock_Barcode_Listview_Activity extends Activity
 			
 		mtextView_Macine.setText("儲位:" + uti._Prod_Stock);
 
-		if( uti._UserID == "" ) 
+		if("".equals(uti._UserID)) 
 		{
 			finish();
 			System.exit(0);

@@ -187,6 +187,10 @@ public class Query_Stock_Check_Activity  extends Activity implements View.OnClic
 					            });
 					        }
 						    dialog.dismiss();
+		    			}
+		    			else
+		    			{
+		    				dialog.dismiss();
 		    			}	    			    			
 					}
 					catch (Exception e){dialog.dismiss();}
@@ -251,7 +255,7 @@ public class Query_Stock_Check_Activity  extends Activity implements View.OnClic
 
 		IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
   				
-		if (scanningResult != null)
+		if (scanningResult != null && scanningResult.getContents() != null)
 		{
 		  	String scanContent = scanningResult.getContents();
 

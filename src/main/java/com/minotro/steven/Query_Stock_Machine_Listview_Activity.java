@@ -98,7 +98,7 @@ public class Query_Stock_Machine_Listview_Activity extends ListActivity {
 			Uti uti = (Uti) getApplicationContext();
 			Intent intent = new Intent();
 			TextView tv = (TextView) view.findViewById(R.id.txtView);
-			uti._Prod_Stock = tv.getText().toString().substring(0, 3); // 儲存倉儲代碼
+			uti._Prod_Stock = tv.getText().toString().substring(0, Math.min(3, tv.length())); // 儲存倉儲代碼
 			Log.v("Query_Customer_Listview_Activity", uti._Qry_Cust_ID);
 
 			// 查詢倉儲庫存資料
@@ -219,6 +219,8 @@ public class Query_Stock_Machine_Listview_Activity extends ListActivity {
 									}
 								});
 							}
+							dialog.dismiss();
+						} else {
 							dialog.dismiss();
 						}
 					} catch (Exception e) {

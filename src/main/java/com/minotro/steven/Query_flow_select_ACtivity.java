@@ -206,8 +206,6 @@ public class Query_flow_select_ACtivity extends ListActivity {
 		} catch (Exception e) {
 			dialog2.dismiss();			
 			return ;
-		} finally {
-			dialog2.dismiss();
 		}
 	}
     
@@ -291,6 +289,8 @@ public class Query_flow_select_ACtivity extends ListActivity {
 								    }
 								});								  																												
 							}	
+							dialog3.dismiss();
+						} else {
 							dialog3.dismiss();
 						}					     				
 					

@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The query tab's jobs, each after a production call changed what the server answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,12 @@ public class QueryTest {
         assertTrue(barcodes, barcodes.contains("加工階段：產品入倉\n"));
     }
 
+    /** Long-presses the list's first row and gives the title of the context menu that opens. */
+    private static String menuTitle(Activity screen, int list) {
+        ((ListView) screen.findViewById(list)).getChildAt(0).performLongClick();
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
     @Test
     public void processQueryShowsTheLotsInProcessAndDone() throws Exception {
         Factory.call(FACTORY + "prod_up_line.aspx", "process", "壓鑄", "barcode_no", "B0003", "machine_no", "01");
@@ -75,12 +83,16 @@ public class QueryTest {
         Screens.tap(Screens.open(Query_flow_select_ACtivity.class), "壓鑄");
         Query_Main_Prod_Tab_Activity tabs = Screens.open(Query_Main_Prod_Tab_Activity.class);
 
-        String inProcess = Screens.listed(Screens.tab(tabs, "tab1"), R.id.list_ps_barcode);
+        Activity inProcessTab = Screens.tab(tabs, "tab1");
+        String inProcess = Screens.listed(inProcessTab, R.id.list_ps_barcode);
         assertTrue(inProcess, inProcess.contains("製程：壓鑄\n"));
         assertTrue(inProcess, inProcess.contains("製造單號：WO-1002\n機台：02\nP001\n鋁合金外殼\n排程數量：80\n"));
         assertFalse(inProcess, inProcess.contains("WO-1003"));
-        String done = Screens.listed(Screens.tab(tabs, "tab2"), R.id.list_po_barcode);
+        Activity doneTab = Screens.tab(tabs, "tab2");
+        String done = Screens.listed(doneTab, R.id.list_po_barcode);
         assertTrue(done, done.contains("條碼：B0003\n機台：01\nP002\n散熱底座\n"));
+        assertTrue(menuTitle(inProcessTab, R.id.list_ps_barcode).startsWith("條碼："));
+        assertTrue(menuTitle(doneTab, R.id.list_po_barcode).startsWith("條碼："));
     }
 
     @Test
@@ -137,8 +149,10 @@ public class QueryTest {
         Activity byProcess = Screens.tab(outsourcing(), "tab1");
         Screens.tap((Query_Outsou_Flower_Select_Activity) byProcess, "A - 壓鑄");
         Query_Main_Prod_Outs_Tab_Activity tabs = Screens.open(Query_Main_Prod_Outs_Tab_Activity.class);
-        String out = Screens.listed(Screens.tab(tabs, "tab1"), R.id.list_ps_barcode);
+        Activity outTab = Screens.tab(tabs, "tab1");
+        String out = Screens.listed(outTab, R.id.list_ps_barcode);
         assertTrue(out, out.contains("製造單號：WO-1004\n"));
+        assertTrue(menuTitle(outTab, R.id.list_ps_barcode).startsWith("條碼："));
         assertTrue(out, out.contains("委外廠商：V00001\n預交日期：2026-12-30\n"));
         String back = Screens.listed(Screens.tab(tabs, "tab2"), R.id.list_po_barcode);
         assertTrue(back, back.contains("條碼：B0001\n"));
@@ -149,6 +163,7 @@ public class QueryTest {
     public void outsourcingQueryByVendorShowsItsLotsOut() throws Exception {
         Activity byVendor = Screens.tab(outsourcing(), "tab2");
         Screens.tap((Query_Outsou_Customer_Select_Activity) byVendor, "V00001 精密電鍍");
+        assertTrue("progress shown until the lots arrive", ShadowDialog.getLatestDialog().isShowing());
         Query_Main_Prod_Outs_Tab_Activity tabs = Screens.open(Query_Main_Prod_Outs_Tab_Activity.class);
         Activity out = Screens.tab(tabs, "tab1");
         String shown = Screens.listed(out, R.id.list_ps_barcode);
