@@ -3,6 +3,7 @@ package com.minotro.steven;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
 import android.webkit.WebSettings;
@@ -21,7 +22,7 @@ public class BackOffice_Web_Activity extends Activity {
 		Uti global = (Uti)this.getApplicationContext();
 		String strAccount = global._UserID;
 		String strPassword = global._UserPassword;
-		String strURI = "http://info.example/Back_Default.aspx?userid="+strAccount+"&password="+strPassword;
+		String strURI = "https://info.example/Back_Default.aspx?userid="+Uri.encode(strAccount)+"&password="+Uri.encode(strPassword);
 	    mWebView01 = (WebView)findViewById(R.id.myWebView1); 
 	    
 	    WebSettings webSettings = mWebView01.getSettings();   

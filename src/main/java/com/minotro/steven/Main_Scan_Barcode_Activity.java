@@ -66,7 +66,7 @@ public class Main_Scan_Barcode_Activity extends Activity implements View.OnClick
     /**
      * Static, so the flag is shared by all instances of this screen.
      */
-    private static Boolean isQuit = false;	
+    private static volatile Boolean isQuit = false;	
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -430,9 +430,7 @@ public class Main_Scan_Barcode_Activity extends Activity implements View.OnClick
 		SimpleDateFormat sDateFormat;
         SimpleDateFormat sTimeFormat;
 		sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		// "hh" gives the hour as 01 to 12 with no AM or PM marker, so 14:05:09 is stored as
-		// 02:05:09.
-		sTimeFormat = new SimpleDateFormat("hh:mm:ss");
+		sTimeFormat = new SimpleDateFormat("HH:mm:ss");
 		String mdate = sDateFormat.format(new Date());
         String mtime = sTimeFormat.format(new Date());   
         String mLongitude = String.valueOf(uti._Longitude);
@@ -729,7 +727,7 @@ public class Main_Scan_Barcode_Activity extends Activity implements View.OnClick
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
         // Returns null for results that did not come from the scanner.
         IntentResult scanningResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (scanningResult != null) {
+        if (scanningResult != null && scanningResult.getContents() != null) {
         	String scanContent = scanningResult.getContents();
         	scanningResult.getFormatName();
         	
@@ -815,8 +813,8 @@ public boolean onKeyDown(final int keyCode, final KeyEvent event) {
   
 	   } 
    
-	// Returning true consumes every key, not only back.
-	return true; 
+	// Back is consumed here; other keys get the default handling.
+	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event); 
  }
 
   

@@ -46,7 +46,7 @@ public class PhotoImgList_Activity extends Activity {
     /**
      * Static, so it is shared by every instance of this activity in the process.
      */
-    private static Boolean isQuit = false;
+    private static volatile Boolean isQuit = false;
     Timer timer = new Timer();
 	
     /**
@@ -175,6 +175,7 @@ public class PhotoImgList_Activity extends Activity {
 				list_pf.add(photoname);
 			}
 		}
+		c.close();
 		
 		Countries = new String[list_bc.size()];
         list_bc.toArray(Countries);
@@ -314,10 +315,10 @@ public class PhotoImgList_Activity extends Activity {
     	sBarcodeNum = BarcodeNum;
     	sPhotoFile = PhotoFile;
     	
-  	   // Matches on barcode and photo file only.
-  	   String sql = "DELETE FROM barcode " + "WHERE barcode=?  AND PhotoFile = ?";
+  	   // Matches the listed row: this user's unsent row with this barcode and photo file.
+  	   String sql = "DELETE FROM barcode " + "WHERE barcode=?  AND PhotoFile = ? AND UserID = ? AND Uploaded <> 'Y'";
 
-       db_Barcode.execSQL(sql, new Object[] { sBarcodeNum, sPhotoFile });
+       db_Barcode.execSQL(sql, new Object[] { sBarcodeNum, sPhotoFile, ((Uti) getApplicationContext())._UserID });
        
        PrepareData();
        
@@ -422,7 +423,7 @@ public class PhotoImgList_Activity extends Activity {
 				System.exit(0);
 			}
 		}
-		// Returns true for every key, so all key presses are consumed here.
-		return true;
+		// Back is consumed here; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -29,7 +29,7 @@ public class Setting_Activity extends ListActivity
 	 * This flag is static, so all instances share it. A second Back press within 2000 ms exits the
 	 * process.
 	 */
-	private static Boolean isQuit = false;
+	private static volatile Boolean isQuit = false;
 
 	/**
 	 * The task runs on this timer's own thread and clears isQuit from there.
@@ -126,7 +126,7 @@ public class Setting_Activity extends ListActivity
     	Uti uti = (Uti)getApplicationContext();		
     	TextView mtextView_UserID = (TextView)findViewById(R.id.textView_UserID);
     	mtextView_UserID.setText("：("+ uti._UserID + ")");	//顯示帳號
-    	if(uti._UserID == "")
+    	if("".equals(uti._UserID))
     	{
     		this.finish();	//結束程式
     		System.exit(0);	//找不到使用者帳號資料時強制結束程式
@@ -186,7 +186,7 @@ public class Setting_Activity extends ListActivity
 			}
 	
 		}
-		// True is returned for every key, so no key press here reaches the default handling.
-		return true;
+		// Back is consumed here; other keys get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

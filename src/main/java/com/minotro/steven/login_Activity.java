@@ -124,7 +124,7 @@ public class login_Activity extends Activity {
 	        new Thread(new Runnable() {
 	        	public void run() {
 	        		Log.v("Account", "004");
-	        		String url = "http://app.example/app_login.aspx";
+	        		String url = "https://app.example/app_login.aspx";
 	        		HttpPost httppost = new HttpPost(url);
 	        		List<NameValuePair> params = new ArrayList<NameValuePair>();
 					
@@ -188,6 +188,8 @@ public class login_Activity extends Activity {
 								});
 		                	}
 		                	dialog.dismiss();
+		                } else {
+		                	dialog.dismiss();
 		                }
 		             
 					}catch( Exception e) {
@@ -215,7 +217,7 @@ public class login_Activity extends Activity {
  		else{
  			Log.v("btnAdd", "002"); 
  			SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        	SimpleDateFormat sTimeFormat = new SimpleDateFormat("hh:mm:ss");
+        	SimpleDateFormat sTimeFormat = new SimpleDateFormat("HH:mm:ss");
         	
         	String mdate = sDateFormat.format(new Date());
         	String mtime = sTimeFormat.format(new Date());
@@ -360,6 +362,6 @@ public class login_Activity extends Activity {
 			finish();
 			System.exit(0);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.widget.EditText;
 
+import java.io.File;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanButtonTest {
@@ -54,5 +59,28 @@ public class ScanButtonTest {
             shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, scanned);
             assertEquals(s[0].toString(), "B0004", ((EditText) screen.findViewById((Integer) s[2])).getText().toString());
         }
+    }
+
+    @Test
+    public void cancelledScanKeepsTheBarcodeThatTheNextPhotoIsSavedTo() throws Exception {
+        Screens.signIn("op1", "pw1");
+        installScanner();
+        ActivityController<Main_Scan_Barcode_Activity> controller =
+                Robolectric.buildActivity(Main_Scan_Barcode_Activity.class).setup();
+        Main_Scan_Barcode_Activity scan = controller.get();
+        ((EditText) scan.findViewById(R.id.editBarcode)).setText("B0006");
+        scan.findViewById(R.id.btnAdd).performClick();
+
+        scan.findViewById(R.id.scan_button).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertEquals("No scan data received!", ShadowToast.getTextOfLatestToast());
+
+        scan.findViewById(R.id.btnAddCamera).performClick();
+        controller.pause().stop();
+        File photo = Photos.takePhoto();
+        controller.restart().resume();
+        assertEquals(List.of(List.of("B0006", photo.getName())),
+                Screens.barcodeRows("SELECT Barcode, PhotoFile FROM barcode WHERE PhotoFile <> ''"));
     }
 }

@@ -7,7 +7,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,20 @@ public class ScanTest {
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(scan.getString(R.string.Already_exists)));
         assertEquals(2, Screens.barcodeRows("SELECT * FROM barcode").size());
         assertEquals("", ((EditText) scan.findViewById(R.id.editBarcode)).getText().toString());
+    }
+
+    @Test
+    public void anAfternoonScanKeepsItsAfternoonHour() {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(15 - LocalTime.now(ZoneOffset.UTC).getHour(), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset > 12 ? offset - 24 : offset)));
+        try {
+            Screens.signIn("op1", "pw1");
+            add(Robolectric.buildActivity(Main_Scan_Barcode_Activity.class).setup().get(), "B0007");
+            String time = Screens.barcodeRows("SELECT ScanTime FROM barcode").get(0).get(0);
+            assertTrue(time, Integer.parseInt(time.substring(0, 2)) >= 15);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -87,7 +87,7 @@ public class UploadedDataTest {
 
         BackOffice_Web_Activity screen = Robolectric.buildActivity(BackOffice_Web_Activity.class).setup().get();
         String url = shadowOf((WebView) screen.findViewById(R.id.myWebView1)).getLastLoadedUrl();
-        assertEquals("http://info.example/Back_Default.aspx?userid=op2&password=pw2", url);
+        assertEquals("https://info.example/Back_Default.aspx?userid=op2&password=pw2", url);
         assertTrue(Factory.fetch(url, null).contains("<td>" + sent + "</td><td>NG</td>"));
         assertTrue(backOffice("op2", URLEncoder.encode("wrong", "UTF-8")).contains("Wrong user id or password"));
     }
