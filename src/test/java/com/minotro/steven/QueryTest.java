@@ -152,8 +152,8 @@ public class QueryTest {
         Activity outTab = Screens.tab(tabs, "tab1");
         String out = Screens.listed(outTab, R.id.list_ps_barcode);
         assertTrue(out, out.contains("製造單號：WO-1004\n"));
-        assertTrue(menuTitle(outTab, R.id.list_ps_barcode).startsWith("條碼："));
         assertTrue(out, out.contains("委外廠商：V00001\n預交日期：2026-12-30\n"));
+        assertTrue(menuTitle(outTab, R.id.list_ps_barcode).startsWith("條碼："));
         String back = Screens.listed(Screens.tab(tabs, "tab2"), R.id.list_po_barcode);
         assertTrue(back, back.contains("條碼：B0001\n"));
         assertFalse(back, back.contains("B0004"));
