@@ -38,8 +38,8 @@ public class PhotoImgList_Activity extends Activity {
 	 * These arrays are parallel to list by position (barcode, photo file name) for the context
 	 * menu. Rebuild them together with list so the positions match.
 	 */
-	private String[] Countries;
-	private String[] Countries2;
+	private String[] array_barcode;
+	private String[] array_photofile;
     private List<MyPhoto> list = new ArrayList<MyPhoto>();
     private List<String> list_bc;
     private List<String> list_pf;
@@ -177,11 +177,11 @@ public class PhotoImgList_Activity extends Activity {
 		}
 		c.close();
 		
-		Countries = new String[list_bc.size()];
-        list_bc.toArray(Countries);
+		array_barcode = new String[list_bc.size()];
+        list_bc.toArray(array_barcode);
         
-        Countries2 = new String[list_pf.size()];
-        list_pf.toArray(Countries2);
+        array_photofile = new String[list_pf.size()];
+        list_pf.toArray(array_photofile);
 
 		// Every refresh installs a new adapter.
 		listview = (ListView) findViewById(R.id.listview);
@@ -215,9 +215,9 @@ public class PhotoImgList_Activity extends Activity {
 
 		if (v.getId() == R.id.listview) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			// info.position indexes Countries, so the header is that row's barcode.
-			menu.setHeaderTitle(Countries[info.position]);
-			Log.v("Countries", Integer.toString(info.position));
+			// info.position indexes array_barcode, so the header is that row's barcode.
+			menu.setHeaderTitle(array_barcode[info.position]);
+			Log.v("array_barcode", Integer.toString(info.position));
 			String[] menuItems = getResources().getStringArray(R.array.menu);
 			for (int i = 0; i < menuItems.length; i++) {
 				// Item id equals the index in R.array.menu. onContextItemSelected treats 0 as
@@ -236,8 +236,8 @@ public class PhotoImgList_Activity extends Activity {
 
 		String[] menuItems = getResources().getStringArray(R.array.menu);
 		String s = menuItems[menuItemIndex];
-		String listItemName = Countries[info.position];
-		String listItemPhotoName = Countries2[info.position];
+		String listItemName = array_barcode[info.position];
+		String listItemPhotoName = array_photofile[info.position];
 
 		switch (menuItemIndex) {
 		case 0:{

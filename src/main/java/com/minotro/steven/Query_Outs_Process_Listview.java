@@ -41,10 +41,10 @@ public class Query_Outs_Process_Listview extends Activity
 	private List<String> list_sch_qty;
 	private List<String> list_ok_qty;
 	private List<String> list_prod_id;
-	private String Countries_barcode[];
-	private String Countries_sch_qty[];
-	private String Countries_ok_qty[];
-	private String Countries_prod_id[];
+	private String array_barcode[];
+	private String array_sch_qty[];
+	private String array_ok_qty[];
+	private String array_prod_id[];
 
 	// 設定畫面並初始化列表
 	@Override
@@ -147,14 +147,14 @@ public class Query_Outs_Process_Listview extends Activity
 			}
 
 			// Copied to arrays after the loop so the context menu can index by adapter position.
-			Countries_barcode = new String[list_bc.size()];
-			list_bc.toArray(Countries_barcode);
-			Countries_sch_qty = new String[list_sch_qty.size()];
-			list_sch_qty.toArray(Countries_sch_qty);
-			Countries_ok_qty = new String[list_ok_qty.size()];
-			list_ok_qty.toArray(Countries_ok_qty);
-			Countries_prod_id = new String[list_prod_id.size()];
-			list_prod_id.toArray(Countries_prod_id);
+			array_barcode = new String[list_bc.size()];
+			list_bc.toArray(array_barcode);
+			array_sch_qty = new String[list_sch_qty.size()];
+			list_sch_qty.toArray(array_sch_qty);
+			array_ok_qty = new String[list_ok_qty.size()];
+			list_ok_qty.toArray(array_ok_qty);
+			array_prod_id = new String[list_prod_id.size()];
+			list_prod_id.toArray(array_prod_id);
 
 			// 建立Adapter，透過SimpleAdapter類別來指定內容
 			SimpleAdapter adapter = new SimpleAdapter(// 設定ListVIew要放到那個JAVA中，通常是this
@@ -232,8 +232,8 @@ public class Query_Outs_Process_Listview extends Activity
 
 			Log.i("QBLA_2000", "menu-002");
 
-			// info.position is the row index, valid because Countries_barcode follows mList order.
-			menu.setHeaderTitle("條碼：" + Countries_barcode[info.position]);
+			// info.position is the row index, valid because array_barcode follows mList order.
+			menu.setHeaderTitle("條碼：" + array_barcode[info.position]);
 
 			Log.i("QBLA_2000", "menu-003");
 
@@ -264,7 +264,7 @@ public class Query_Outs_Process_Listview extends Activity
 
 		// Reads the same string array, so the item IDs and array order must stay in step.
 		String menuItemName = menuItems[menuItemIndex];
-		String sel_BarcodeNum = Countries_barcode[info.position];
+		String sel_BarcodeNum = array_barcode[info.position];
 
 		switch (menuItemIndex) {
 		}

@@ -27,10 +27,10 @@ public class Query_Process_OK_Listview extends Activity
 	 private List<String> list_sch_qty;
 	 private List<String> list_ok_qty;
 	 private List<String> list_prod_id;
-	 private String[] Countries_barcode;    
-	 private String[] Countries_sch_qty;
-     private String[] Countries_ok_qty;
-     private String[] Countries_prod_id;
+	 private String[] array_barcode;    
+	 private String[] array_sch_qty;
+     private String[] array_ok_qty;
+     private String[] array_prod_id;
      String sBarcodeNum;
      ListView list_po_barcode;
      List<Map<String, Object>> mList;
@@ -98,7 +98,7 @@ public class Query_Process_OK_Listview extends Activity
 		         item.put("txtView_Memo","備　　註："+listprod[5]);		        
 		         mList.add(item);
 		         // Filled in step with mList, so a row position indexes the matching entry in each
-		         // Countries_ array.
+		         // array_ field.
 		         list_bc.add(listprod[0]);	
 		         list_prod_id.add(listprod[2]);
 		         list_sch_qty.add(listprod[4]);
@@ -108,17 +108,17 @@ public class Query_Process_OK_Listview extends Activity
 		     }
 		    
 		     
-		     Countries_barcode = new String[list_bc.size()];
-		     list_bc.toArray(Countries_barcode);
+		     array_barcode = new String[list_bc.size()];
+		     list_bc.toArray(array_barcode);
 		     
-		     Countries_sch_qty = new String[list_sch_qty.size()];
-		     list_sch_qty.toArray(Countries_sch_qty);
+		     array_sch_qty = new String[list_sch_qty.size()];
+		     list_sch_qty.toArray(array_sch_qty);
 		     
-		     Countries_ok_qty = new String[list_ok_qty.size()];
-		     list_ok_qty.toArray(Countries_ok_qty);
+		     array_ok_qty = new String[list_ok_qty.size()];
+		     list_ok_qty.toArray(array_ok_qty);
 		    
-		     Countries_prod_id = new String[list_prod_id.size()];
-		     list_prod_id.toArray(Countries_prod_id);
+		     array_prod_id = new String[list_prod_id.size()];
+		     list_prod_id.toArray(array_prod_id);
 		
 		     // The key array and the view-id array pair up by position, so both must change
 		     // together.
@@ -182,7 +182,7 @@ public class Query_Process_OK_Listview extends Activity
         	AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         	Log.i("QBLA_2000", "menu-002");
         	//Add a context menu header for clarity
-        	menu.setHeaderTitle("條碼："+Countries_barcode[info.position]);
+        	menu.setHeaderTitle("條碼："+array_barcode[info.position]);
         	Log.i("QBLA_2000", "menu-003");
         	//Add all the menu items
         	String[] array_menu = getResources().getStringArray(R.array.stock_check_menu);
@@ -199,7 +199,7 @@ public class Query_Process_OK_Listview extends Activity
     @Override
     public boolean onContextItemSelected(MenuItem item)
     {
-        // info.position is the long-pressed row, which Countries_barcode maps to its barcode.
+        // info.position is the long-pressed row, which array_barcode maps to its barcode.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         //Get the item that was clicked
         int menuItemIndex = item.getItemId();
@@ -211,7 +211,7 @@ public class Query_Process_OK_Listview extends Activity
         String menuItemName = array_menu[menuItemIndex];
         
         //Get the barcode that was long clicked 
-        String BarcodeName = Countries_barcode[info.position];
+        String BarcodeName = array_barcode[info.position];
 
         switch(menuItemIndex)
         {	

@@ -22,10 +22,10 @@ public class Query_Stock_Check_Barcode_Listview_Activity extends Activity {
 	ListView list_barcode; // 條碼清單
 	String sBarcodeNum;// 條碼變數
 	List<Map<String, Object>> mList;
-	private String[] Countries_barcode;
-	private String[] Countries_ok_qty;
-	private String[] Countries_sch_qty;
-	private String[] Countries_prod_id;
+	private String[] array_barcode;
+	private String[] array_ok_qty;
+	private String[] array_sch_qty;
+	private String[] array_prod_id;
 	private List<String> list_bc;
 	private List<String> list_ok_qty;
 	private List<String> list_sch_qty;
@@ -107,17 +107,17 @@ public class Query_Stock_Check_Barcode_Listview_Activity extends Activity {
 			}
 
 			// 轉成字串陣列
-			Countries_barcode = new String[list_bc.size()];
-			list_bc.toArray(Countries_barcode);
+			array_barcode = new String[list_bc.size()];
+			list_bc.toArray(array_barcode);
 
-			Countries_sch_qty = new String[list_bc.size()];
-			list_sch_qty.toArray(Countries_sch_qty);
+			array_sch_qty = new String[list_bc.size()];
+			list_sch_qty.toArray(array_sch_qty);
 
-			Countries_ok_qty = new String[list_bc.size()];
-			list_ok_qty.toArray(Countries_ok_qty);
+			array_ok_qty = new String[list_bc.size()];
+			list_ok_qty.toArray(array_ok_qty);
 
-			Countries_prod_id = new String[list_bc.size()];
-			list_prod_id.toArray(Countries_prod_id);
+			array_prod_id = new String[list_bc.size()];
+			list_prod_id.toArray(array_prod_id);
 
 			// 陣列轉換成xml的adapter
 			SimpleAdapter adapter = new SimpleAdapter(this, mList,
@@ -177,13 +177,13 @@ public class Query_Stock_Check_Barcode_Listview_Activity extends Activity {
 			Uti uti = (Uti) this.getApplicationContext();
 
 			// 存入取得點擊到條碼
-			uti._StockBarcodeNum = Countries_barcode[info.position]; // 存條碼
-			uti._StockCheckOkQty = Countries_ok_qty[info.position]; // 存OK數量
-			uti._Qry_Prod_ID = Countries_prod_id[info.position]; // 存Product
+			uti._StockBarcodeNum = array_barcode[info.position]; // 存條碼
+			uti._StockCheckOkQty = array_ok_qty[info.position]; // 存OK數量
+			uti._Qry_Prod_ID = array_prod_id[info.position]; // 存Product
 																	// ID
 
 			// 將選單的標題設置成Barcode
-			menu.setHeaderTitle("條碼：" + Countries_barcode[info.position]);
+			menu.setHeaderTitle("條碼：" + array_barcode[info.position]);
 
 			Log.i("QBLA_2000", "menu-003");
 
