@@ -184,7 +184,7 @@ public class Query_Outsou_Flower_Select_Activity extends ListActivity {
 											public void run() {
 												Log.v("Query_Customer_Listview_Activity", "007-1");
 												dialog2.dismiss();
-												Toast toast = Toast.makeText(Query_Outsou_Flower_Select_Activity.this, "取排程資料錯誤!!", 1);
+												Toast toast = Toast.makeText(Query_Outsou_Flower_Select_Activity.this, "取排程資料錯誤!!", Toast.LENGTH_LONG);
 												toast.show();
 												Log.v("Query_Customer_Listview_Activity", "007-2");
 											}
@@ -273,7 +273,7 @@ public class Query_Outsou_Flower_Select_Activity extends ListActivity {
 											public void run() {
 												Log.v("Query_Customer_Listview_Activity", "007-1");
 												dialog3.dismiss();
-												Toast toast = Toast.makeText(Query_Outsou_Flower_Select_Activity.this, "取完工資料錯誤!!", 1);
+												Toast toast = Toast.makeText(Query_Outsou_Flower_Select_Activity.this, "取完工資料錯誤!!", Toast.LENGTH_LONG);
 												toast.show();
 												Log.v("Query_Customer_Listview_Activity", "007-2");
 											}

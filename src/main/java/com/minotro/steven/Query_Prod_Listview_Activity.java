@@ -199,7 +199,7 @@ public class Query_Prod_Listview_Activity extends ListActivity
 				                {
 				                	Log.v("Query_Prod_Listview_Activity","007-1");
 				                    dialog.dismiss();
-				                    Toast toast = Toast.makeText(Query_Prod_Listview_Activity.this, "取客戶產品條碼資料錯誤!!", 1);
+				                    Toast toast = Toast.makeText(Query_Prod_Listview_Activity.this, "取客戶產品條碼資料錯誤!!", Toast.LENGTH_LONG);
 				    				toast.show(); 
 				    				Log.v("Query_Prod_Listview_Activity","007-2");
 				                }

@@ -103,7 +103,7 @@ public class Query_Stock_Check_Activity  extends Activity implements View.OnClic
 		if("".equals(strBarcode.toString().trim()))
 		{
 			Log.v("up_line", "mqb_ext_Barcode Space= true");
-			Toast.makeText(Query_Stock_Check_Activity.this,getResources().getString(R.string.barcodeEmp),1).show();
+			Toast.makeText(Query_Stock_Check_Activity.this,getResources().getString(R.string.barcodeEmp), Toast.LENGTH_LONG).show();
 		}
 		else
 		{
@@ -180,7 +180,7 @@ public class Query_Stock_Check_Activity  extends Activity implements View.OnClic
 					                {
 					                	Log.v("Query_Barcode_Activity","007-1");
 					                    dialog.dismiss();
-					                    Toast toast = Toast.makeText(Query_Stock_Check_Activity.this, "取條碼資料錯誤!!", 1);
+					                    Toast toast = Toast.makeText(Query_Stock_Check_Activity.this, "取條碼資料錯誤!!", Toast.LENGTH_LONG);
 					    				toast.show(); 
 					    				Log.v("Query_Barcode_Activity","007-2");
 					                }
